@@ -605,7 +605,7 @@ public class Gallery224071 extends AndromoActivity implements ItemClickListener 
                     // because the permission result arrives later, in a separate callback.
                     permissionRequestCode = 2;
                     pendingPosition = itemId;
-                    if (android.support.v4.content.a_2.checkSelfPermission(this, manifestString)
+                    if (android.support.v4.content.ContextCompat.checkSelfPermission(this, manifestString)
                             != PackageManager.PERMISSION_GRANTED) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, manifestString)) {
                             final String rationalString = getString(R.string.file_save_permission_request);
@@ -620,10 +620,10 @@ public class Gallery224071 extends AndromoActivity implements ItemClickListener 
                                     }
                                 }
                             };
-                            new android.support.v7.app.c.a_2(this)
-                                    .b(rationalString)
-                                    .a(rationalListener)
-                                    .b(rationalListener).d().show();
+                            new android.support.v7.app.AlertDialog.Builder(this)
+                                    .setMessage(rationalString)
+                                    .setPositiveButton(android.R.string.ok, rationalListener)
+                                    .setNegativeButton(android.R.string.cancel, rationalListener).create().show();
                         }
                         else {
                             // Uses the same request code 2 as permissionRequestCode.

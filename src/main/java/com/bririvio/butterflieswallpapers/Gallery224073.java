@@ -96,7 +96,7 @@ public class Gallery224073 extends AndromoActivity implements ItemClickListener 
             public final void onClick(View view) {
                 if (this.clickListener != null) {
                     int position = getAdapterPosition();
-                    this.clickListener.onPhotoClick(position);
+                    this.clickListener.onItemClick(position);
                 }
             }
 
@@ -148,7 +148,7 @@ public class Gallery224073 extends AndromoActivity implements ItemClickListener 
                 String photoFile = "Gallery224073/gallery_1/" + this.photoFiles[i];
                 ImageLoadCallback imageLoadCallback = new ImageLoadCallback(holder.thumbnail, photoFile);
                 holder.thumbnail.setTag(photoFile);
-                BitmapDrawable bitmapDrawable = this.imageLoader.get(photoFile, imageLoadCallback);
+                BitmapDrawable bitmapDrawable = this.imageLoader.loadImage(photoFile, imageLoadCallback);
                 if (bitmapDrawable != null) {
                     holder.thumbnail.setImageDrawable(bitmapDrawable);
                     holder.thumbnail.setTag(null);
@@ -167,9 +167,9 @@ public class Gallery224073 extends AndromoActivity implements ItemClickListener 
     /**
      * Evaluated once at class load and shared by every holder and instance.
      */
-    private static boolean canSetWallpaper = !DeviceUtils.isRestricted();
+    private static boolean canSetWallpaper = !DeviceUtils.isWallpaperUnsupported();
     private static boolean canShare = true;
-    private static AndromoActivity.AdController adController = new AndromoActivity.AdController();
+    private static AndromoActivity.InterstitialHelper adController = new AndromoActivity.InterstitialHelper();
     Gallery224073.PhotoIndexAdapter adapter;
 
     protected RecyclerView recyclerView;
@@ -355,7 +355,7 @@ public class Gallery224073 extends AndromoActivity implements ItemClickListener 
         if (canSetWallpaper) {
             // Below API 9, unless WallpaperHelper reports legacy, the asset is written straight to
             // WallpaperManager. Otherwise the user picks a handler through setPictureAs.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isLegacy()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.requiresChooser()) {
                 String photoFile = getPhotoPath(position);
                 if (photoFile != "") {
                     try {
@@ -363,7 +363,7 @@ public class Gallery224073 extends AndromoActivity implements ItemClickListener 
                         InputStream stream = getResources().getAssets().open(photoFile);
                         WallpaperManager.getInstance(this).setStream(stream);
                         getString(R.string.Gallery224073_activity_title);
-                        Analytics.logEvent("Photo", "Set as wallpaper", photoFile);
+                        Analytics.trackEvent("Photo", "Set as wallpaper", photoFile);
                     } catch (IOException e) {
                         this.wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
@@ -397,13 +397,13 @@ public class Gallery224073 extends AndromoActivity implements ItemClickListener 
                     // 268435456 is FLAG_ACTIVITY_NEW_TASK.
                     intent.addFlags(268435456);
                     getString(R.string.Gallery224073_activity_title);
-                    Analytics.logEvent("Photo", "Set picture as", photoPath);
+                    Analytics.trackEvent("Photo", "Set picture as", photoPath);
                     try {
                         startActivity(intent);
                         return;
                     } catch (ActivityNotFoundException e) {
-                        if (WallpaperHelper.hasFallback()) {
-                            WallpaperHelper.showFallback(this);
+                        if (WallpaperHelper.hasWallpaperFallback()) {
+                            WallpaperHelper.showWallpaperFallback(this);
                         } else {
                             try {
                                 if (photoPath != "") {
@@ -412,7 +412,7 @@ public class Gallery224073 extends AndromoActivity implements ItemClickListener 
                                         InputStream open = getResources().getAssets().open(photoPath);
                                         WallpaperManager.getInstance(this).setStream(open);
                                         getString(R.string.Gallery224073_activity_title);
-                                        Analytics.logEvent("Photo", "Set as wallpaper", photoPath);
+                                        Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
                                     } catch (IOException e2) {
                                         this.wallpaperPending = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
@@ -428,7 +428,7 @@ public class Gallery224073 extends AndromoActivity implements ItemClickListener 
     }
 
     @Override
-    public final void onPhotoClick(int photoIndex) {
+    public final void onItemClick(int photoIndex) {
         try {
             // The detail screen is looked up by name. If the class is absent, the tap does
             // nothing.
@@ -437,13 +437,13 @@ public class Gallery224073 extends AndromoActivity implements ItemClickListener 
             // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing detail screen is reused rather
             // than stacked. index_position tells it which photo to show.
             intent.addFlags(67108864).putExtra("index_position", photoIndex);
-            Navigator.open(this, intent);
+            Navigator.navigate(this, intent);
         } catch (ClassNotFoundException e) {
         }
     }
 
     @Override
-    protected final boolean isAdEnabled() {
+    protected final boolean isRootActivity() {
         return false;
     }
 
@@ -453,7 +453,7 @@ public class Gallery224073 extends AndromoActivity implements ItemClickListener 
     }
 
     @Override
-    protected final String getScreenTitle() {
+    protected final String getScreenName() {
         return "Photo Index";
     }
 
@@ -463,19 +463,19 @@ public class Gallery224073 extends AndromoActivity implements ItemClickListener 
     }
 
     @Override
-    protected final boolean isAdVisible() {
-        return adController.isVisible(this, "none" );
+    protected final boolean showInterstitial() {
+        return adController.show(this, "none" );
     }
 
     @Override
-    protected final void setLayout() {
+    protected final void loadContentView() {
         setContentView(R.layout.photo_index_main);
     }
 
     @Override
     public final void loadAds() {
         super.loadAds();
-        AdBanner.show(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -516,7 +516,7 @@ public class Gallery224073 extends AndromoActivity implements ItemClickListener 
                                 }
                             }
                         };
-                        new android.support.v7.app.c.a_2(this).b(getString(R.string.file_save_permission_request)).a(anonymousClass1).b(anonymousClass1).d().show();
+                        new android.support.v7.app.AlertDialog.Builder(this).setMessage(getString(R.string.file_save_permission_request)).setPositiveButton(android.R.string.ok, anonymousClass1).setNegativeButton(android.R.string.cancel, anonymousClass1).create().show();
                         break;
                     } else {
                         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
@@ -561,7 +561,7 @@ public class Gallery224073 extends AndromoActivity implements ItemClickListener 
         if (this.themeId == -1) {
             this.themeId = ThemeResolver.resolve(this);
         }
-        applyActivityTitle(R.string.Gallery224073_activity_title);
+        setActivityTitle(R.string.Gallery224073_activity_title);
         this.recyclerView = (RecyclerView) findViewById(R.id.recycler);
         if (this.recyclerView != null) {
             Display defaultDisplay = ((WindowManager) getSystemService("window")).getDefaultDisplay();
@@ -597,7 +597,7 @@ public class Gallery224073 extends AndromoActivity implements ItemClickListener 
             }
             this.recyclerView.setAdapter(this.adapter);
         }
-        AdBanner.show(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override

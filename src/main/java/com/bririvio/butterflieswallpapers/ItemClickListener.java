@@ -1,0 +1,5 @@
+package com.bririvio.butterflieswallpapers;
+
+public interface ItemClickListener {
+    void onItemClick(int position);
+}

@@ -1,0 +1,69 @@
+package com.bririvio.butterflieswallpapers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** The jobs of both galleries, run through the galleries' own code. */
+@RunWith(ParameterizedRobolectricTestRunner.class)
+public class GalleryTest {
+
+    @Parameters(name = "{0}")
+    public static List<Object[]> galleries() {
+        return Arrays.asList(new Object[][]{
+                {Gallery224071.class, R.array.Gallery224071_photo_index_files},
+                {Gallery224073.class, R.array.Gallery224073_photo_index_files},
+        });
+    }
+
+    private final Class<? extends AndromoActivity> gallery;
+    private final int thumbnailFiles;
+
+    public GalleryTest(Class<? extends AndromoActivity> gallery, int thumbnailFiles) {
+        this.gallery = gallery;
+        this.thumbnailFiles = thumbnailFiles;
+    }
+
+    /** Lets the image loader's thread finish and its results reach the main thread. */
+    static void awaitImage(ImageView view) throws InterruptedException {
+        for (int i = 0; i < 500 && view.getDrawable() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void startsAndShowsThumbnailGridFromAssets() throws Exception {
+        assertEquals(Gallery224071.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()).getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(gallery).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView recycler = activity.findViewById(R.id.recycler);
+        assertTrue(recycler.getLayoutManager() instanceof GridLayoutManager);
+        int count = activity.getResources().getStringArray(thumbnailFiles).length;
+        assertEquals(count, recycler.getChildCount());
+        for (int i = 0; i < count; i++) {
+            ImageView thumbnail = recycler.getChildAt(i).findViewById(R.id.thumbnail);
+            awaitImage(thumbnail);
+            // The thumbnails are 120 px squares; the full photos are larger.
+            assertEquals(120, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth());
+        }
+    }
+}
