@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
 import android.widget.ImageView;
 
 import java.util.Arrays;
@@ -20,6 +22,8 @@ import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
 
 /** The jobs of both galleries, run through the galleries' own code. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
@@ -28,16 +32,19 @@ public class GalleryTest {
     @Parameters(name = "{0}")
     public static List<Object[]> galleries() {
         return Arrays.asList(new Object[][]{
-                {Gallery224071.class, R.array.Gallery224071_photo_index_files},
-                {Gallery224073.class, R.array.Gallery224073_photo_index_files},
+                {Gallery224071.class, Gallery224073.class, R.array.Gallery224071_photo_index_files},
+                {Gallery224073.class, Gallery224071.class, R.array.Gallery224073_photo_index_files},
         });
     }
 
     private final Class<? extends AndromoActivity> gallery;
+    private final Class<? extends AndromoActivity> otherGallery;
     private final int thumbnailFiles;
 
-    public GalleryTest(Class<? extends AndromoActivity> gallery, int thumbnailFiles) {
+    public GalleryTest(Class<? extends AndromoActivity> gallery, Class<? extends AndromoActivity> otherGallery,
+            int thumbnailFiles) {
         this.gallery = gallery;
+        this.otherGallery = otherGallery;
         this.thumbnailFiles = thumbnailFiles;
     }
 
@@ -65,5 +72,27 @@ public class GalleryTest {
             // The thumbnails are 120 px squares; the full photos are larger.
             assertEquals(120, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth());
         }
+    }
+
+    @Test
+    public void menuOpensTheOtherGalleryAndUpGoesBack() {
+        AndromoActivity activity = Robolectric.buildActivity(gallery).setup().get();
+        RoboMenu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        assertEquals(2, menu.size());
+        String otherLabel = activity.getString(otherGallery == Gallery224071.class
+                ? R.string.Gallery224071_activity_title : R.string.Gallery224073_activity_title);
+        MenuItem other = null;
+        for (int i = 0; i < menu.size(); i++) {
+            if (otherLabel.contentEquals(menu.getItem(i).getTitle())) {
+                other = menu.getItem(i);
+            }
+        }
+        assertTrue(activity.onOptionsItemSelected(other));
+        assertEquals(otherGallery.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        assertTrue((activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+        activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        assertTrue(activity.isFinishing());
     }
 }
