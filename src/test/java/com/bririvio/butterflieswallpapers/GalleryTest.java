@@ -1,16 +1,20 @@
 package com.bririvio.butterflieswallpapers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import java.util.Arrays;
@@ -32,20 +36,33 @@ public class GalleryTest {
     @Parameters(name = "{0}")
     public static List<Object[]> galleries() {
         return Arrays.asList(new Object[][]{
-                {Gallery224071.class, Gallery224073.class, R.array.Gallery224071_photo_index_files},
-                {Gallery224073.class, Gallery224071.class, R.array.Gallery224073_photo_index_files},
+                {Gallery224071.class, Gallery224073.class, R.array.Gallery224071_photo_index_files, "Gallery224071/gallery_0/"},
+                {Gallery224073.class, Gallery224071.class, R.array.Gallery224073_photo_index_files, "Gallery224073/gallery_1/"},
         });
     }
 
     private final Class<? extends AndromoActivity> gallery;
     private final Class<? extends AndromoActivity> otherGallery;
     private final int thumbnailFiles;
+    private final String folder;
 
     public GalleryTest(Class<? extends AndromoActivity> gallery, Class<? extends AndromoActivity> otherGallery,
-            int thumbnailFiles) {
+            int thumbnailFiles, String folder) {
         this.gallery = gallery;
         this.otherGallery = otherGallery;
         this.thumbnailFiles = thumbnailFiles;
+        this.folder = folder;
+    }
+
+    /** Starts the gallery and lays out its grid. */
+    private AndromoActivity startGallery() {
+        AndromoActivity activity = Robolectric.buildActivity(gallery).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private View thumbnailCell(Activity activity, int position) {
+        return ((RecyclerView) activity.findViewById(R.id.recycler)).getChildAt(position);
     }
 
     /** Lets the image loader's thread finish and its results reach the main thread. */
@@ -60,8 +77,7 @@ public class GalleryTest {
     public void startsAndShowsThumbnailGridFromAssets() throws Exception {
         assertEquals(Gallery224071.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()).getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(gallery).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Activity activity = startGallery();
         RecyclerView recycler = activity.findViewById(R.id.recycler);
         assertTrue(recycler.getLayoutManager() instanceof GridLayoutManager);
         int count = activity.getResources().getStringArray(thumbnailFiles).length;
@@ -76,7 +92,7 @@ public class GalleryTest {
 
     @Test
     public void menuOpensTheOtherGalleryAndUpGoesBack() {
-        AndromoActivity activity = Robolectric.buildActivity(gallery).setup().get();
+        AndromoActivity activity = startGallery();
         RoboMenu menu = new RoboMenu(activity);
         activity.onCreateOptionsMenu(menu);
         assertEquals(2, menu.size());
@@ -94,5 +110,20 @@ public class GalleryTest {
         assertTrue((activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
         activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void tapOpensThePhoto() throws Exception {
+        Activity activity = startGallery();
+        thumbnailCell(activity, 1).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(gallery.getName() + "_Content", intent.getComponent().getClassName());
+        assertEquals(1, intent.getIntExtra("index_position", -1));
+
+        Activity content = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup().get();
+        ImageView photo = (ImageView) ((ViewGroup) content.findViewById(android.R.id.content)).getChildAt(0);
+        awaitImage(photo);
+        assertSame(ImageCache.getInstance(content).loadImage(folder + "photo_2.jpg", null), photo.getDrawable());
     }
 }
