@@ -1,12 +1,16 @@
 package com.bririvio.butterflieswallpapers;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.app.ActionBar;
@@ -17,6 +21,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.android.internal.view.menu.ContextMenuBuilder;
+
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -63,6 +71,24 @@ public class GalleryTest {
 
     private View thumbnailCell(Activity activity, int position) {
         return ((RecyclerView) activity.findViewById(R.id.recycler)).getChildAt(position);
+    }
+
+    /** The long-press menu's item with the given title, as the thumbnail builds that menu. */
+    private MenuItem contextMenuItem(Activity activity, int position, int titleId) {
+        ContextMenuBuilder menu = new ContextMenuBuilder(activity);
+        thumbnailCell(activity, position).createContextMenu(menu);
+        for (int i = 0; i < menu.size(); i++) {
+            if (activity.getString(titleId).contentEquals(menu.getItem(i).getTitle())) {
+                return menu.getItem(i);
+            }
+        }
+        throw new AssertionError("no such menu item");
+    }
+
+    private static byte[] read(InputStream stream) throws IOException {
+        try (InputStream in = stream) {
+            return in.readAllBytes();
+        }
     }
 
     /** Lets the image loader's thread finish and its results reach the main thread. */
@@ -125,5 +151,27 @@ public class GalleryTest {
         ImageView photo = (ImageView) ((ViewGroup) content.findViewById(android.R.id.content)).getChildAt(0);
         awaitImage(photo);
         assertSame(ImageCache.getInstance(content).loadImage(folder + "photo_2.jpg", null), photo.getDrawable());
+    }
+
+    @Test
+    public void shareSendsTheAssetThroughTheProvider() throws Exception {
+        Activity activity = startGallery();
+        assertTrue(activity.onContextItemSelected(contextMenuItem(activity, 0, R.string.photo_context_menu_share)));
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://com.bririvio.butterflieswallpapers.provider.FileAssetProvider/" + folder + "photo_1.jpg",
+                stream.toString());
+        assertEquals("image/jpeg", activity.getContentResolver().getType(stream));
+        assertArrayEquals(read(activity.getAssets().open(folder + "photo_1.jpg")),
+                read(activity.getContentResolver().openInputStream(stream)));
+
+        // An item with no photo position goes to the base class and starts nothing.
+        RoboMenuItem unbound = new RoboMenuItem(-1);
+        unbound.setGroupId(3);
+        assertFalse(activity.onContextItemSelected(unbound));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
