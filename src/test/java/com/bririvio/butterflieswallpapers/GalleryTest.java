@@ -8,14 +8,22 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.WallpaperManager;
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.app.ActionBar;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +31,8 @@ import android.widget.ImageView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
@@ -36,6 +46,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The jobs of both galleries, run through the galleries' own code. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
@@ -73,16 +86,20 @@ public class GalleryTest {
         return ((RecyclerView) activity.findViewById(R.id.recycler)).getChildAt(position);
     }
 
+    private static MenuItem titled(Menu menu, String title) {
+        for (int i = 0; i < menu.size(); i++) {
+            if (title.contentEquals(menu.getItem(i).getTitle())) {
+                return menu.getItem(i);
+            }
+        }
+        throw new AssertionError("no menu item " + title);
+    }
+
     /** The long-press menu's item with the given title, as the thumbnail builds that menu. */
     private MenuItem contextMenuItem(Activity activity, int position, int titleId) {
         ContextMenuBuilder menu = new ContextMenuBuilder(activity);
         thumbnailCell(activity, position).createContextMenu(menu);
-        for (int i = 0; i < menu.size(); i++) {
-            if (activity.getString(titleId).contentEquals(menu.getItem(i).getTitle())) {
-                return menu.getItem(i);
-            }
-        }
-        throw new AssertionError("no such menu item");
+        return titled(menu, activity.getString(titleId));
     }
 
     private static byte[] read(InputStream stream) throws IOException {
@@ -92,7 +109,7 @@ public class GalleryTest {
     }
 
     /** Lets the image loader's thread finish and its results reach the main thread. */
-    static void awaitImage(ImageView view) throws InterruptedException {
+    private static void awaitImage(ImageView view) throws InterruptedException {
         for (int i = 0; i < 500 && view.getDrawable() == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -109,7 +126,7 @@ public class GalleryTest {
         int count = activity.getResources().getStringArray(thumbnailFiles).length;
         assertEquals(count, recycler.getChildCount());
         for (int i = 0; i < count; i++) {
-            ImageView thumbnail = recycler.getChildAt(i).findViewById(R.id.thumbnail);
+            ImageView thumbnail = thumbnailCell(activity, i).findViewById(R.id.thumbnail);
             awaitImage(thumbnail);
             // The thumbnails are 120 px squares; the full photos are larger.
             assertEquals(120, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth());
@@ -124,13 +141,7 @@ public class GalleryTest {
         assertEquals(2, menu.size());
         String otherLabel = activity.getString(otherGallery == Gallery224071.class
                 ? R.string.Gallery224071_activity_title : R.string.Gallery224073_activity_title);
-        MenuItem other = null;
-        for (int i = 0; i < menu.size(); i++) {
-            if (otherLabel.contentEquals(menu.getItem(i).getTitle())) {
-                other = menu.getItem(i);
-            }
-        }
-        assertTrue(activity.onOptionsItemSelected(other));
+        assertTrue(activity.onOptionsItemSelected(titled(menu, otherLabel)));
         assertEquals(otherGallery.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         assertTrue((activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
@@ -173,5 +184,81 @@ public class GalleryTest {
         unbound.setGroupId(3);
         assertFalse(activity.onContextItemSelected(unbound));
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    private static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+
+    private File savedPhoto(String name) {
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                "Mariposas wallpapers/" + name);
+    }
+
+    private void assertSetAsChooserStarted(Activity activity) {
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
+        assertEquals("image/*", attach.getType());
+        assertTrue(attach.getData().toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/"));
+    }
+
+    @Test
+    public void wallpaperWithPermissionSavesThePhotoAndOffersIt() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        Activity activity = startGallery();
+        byte[] photo = read(activity.getAssets().open(folder + "photo_1.jpg"));
+        assertTrue(activity.onContextItemSelected(contextMenuItem(activity, 0, R.string.photo_context_menu_wallpaper)));
+        assertArrayEquals(photo, read(new FileInputStream(savedPhoto("wallpaper.jpg"))));
+        assertSetAsChooserStarted(activity);
+
+        activity.onContextItemSelected(contextMenuItem(activity, 0, R.string.photo_context_menu_wallpaper));
+        assertArrayEquals(photo, read(new FileInputStream(savedPhoto("wallpaper1.jpg"))));
+        assertSetAsChooserStarted(activity);
+    }
+
+    @Test
+    public void wallpaperWithoutPermissionAsksFirst() {
+        Activity activity = startGallery();
+        MenuItem wallpaper = contextMenuItem(activity, 0, R.string.photo_context_menu_wallpaper);
+        activity.onContextItemSelected(wallpaper);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(2, request.requestCode);
+        assertArrayEquals(new String[]{STORAGE}, request.requestedPermissions);
+        shadowOf(activity).getNextStartedActivity(); // the system's permission dialog
+
+        activity.onRequestPermissionsResult(2, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        activity.onRequestPermissionsResult(2, request.requestedPermissions, new int[0]);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(savedPhoto("wallpaper.jpg").exists());
+
+        activity.onRequestPermissionsResult(2, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(savedPhoto("wallpaper.jpg").exists());
+        assertSetAsChooserStarted(activity);
+
+        // Where a rationale is due, the dialog's positive button asks.
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE, true);
+        Activity again = startGallery();
+        again.onContextItemSelected(contextMenuItem(again, 0, R.string.photo_context_menu_wallpaper));
+        assertNull(shadowOf(again).getLastRequestedPermission());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, shadowOf(again).getLastRequestedPermission().requestCode);
+    }
+
+    @Test
+    public void wallpaperIsWrittenDirectlyWhenNoAppTakesIt() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Activity activity = startGallery();
+        activity.onContextItemSelected(contextMenuItem(activity, 1, R.string.photo_context_menu_wallpaper));
+        WallpaperManager wallpaperManager = WallpaperManager.getInstance(activity);
+        assertEquals(480, shadowOf(wallpaperManager).getBitmap(WallpaperManager.FLAG_SYSTEM).getWidth());
+
+        activity.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
+        activity.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 }
