@@ -109,7 +109,7 @@ public class GalleryTest {
     }
 
     /** Lets the image loader's thread finish and its results reach the main thread. */
-    private static void awaitImage(ImageView view) throws InterruptedException {
+    static void awaitImage(ImageView view) throws InterruptedException {
         for (int i = 0; i < 500 && view.getDrawable() == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
