@@ -146,6 +146,7 @@ public class Gallery224071 extends AndromoActivity implements ItemClickListener 
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, publicFileUri));
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
         }
 
@@ -174,8 +175,12 @@ public class Gallery224071 extends AndromoActivity implements ItemClickListener 
             // Produces a URI such as EXTERNAL_CONTENT_URI + "/42" for row id 42.
             int id = resourceCursor.getInt(resourceCursor.
                     getColumnIndex(MediaStore.MediaColumns._ID));
+            resourceCursor.close();
             return Uri.withAppendedPath(resourcesUri, String.valueOf(id));
         } else {
+            if (resourceCursor != null) {
+                resourceCursor.close();
+            }
             // the media is not indexed but exists, so add it to the index
             if (file.exists()) {
                 ContentValues values = new ContentValues();
@@ -240,7 +245,7 @@ public class Gallery224071 extends AndromoActivity implements ItemClickListener 
      */
     private String getPhotoPath(int position) {
         String [] asset_filenames = getResources().getStringArray(R.array.Gallery224071_photo_files);
-        if (asset_filenames[position] != "") {
+        if (!"".equals(asset_filenames[position])) {
             // Keep this prefix identical to the one used for thumbnails in onBindViewHolder.
             String galleryFolder = "Gallery224071/gallery_0/";
             return galleryFolder + asset_filenames[position];
@@ -267,8 +272,9 @@ public class Gallery224071 extends AndromoActivity implements ItemClickListener 
                     // shows its toast for this change. On failure it is cleared, so a later
                     // unrelated change shows nothing.
                     wallpaperPending = true;
-                    InputStream stream = getResources().getAssets().open(assetPath);
-                    WallpaperManager.getInstance(Gallery224071.this).setStream(stream);
+                    try (InputStream stream = getResources().getAssets().open(assetPath)) {
+                        WallpaperManager.getInstance(Gallery224071.this).setStream(stream);
+                    }
                     String analyticsTitle = getString(R.string.Gallery224071_activity_title);
                     Analytics.trackEvent("Photo", "Set as wallpaper", assetPath);
                 }
@@ -288,6 +294,10 @@ public class Gallery224071 extends AndromoActivity implements ItemClickListener 
         if (assetPath != "") {
             // export the asset
             Uri fileUri = exportPhoto(position, wallpaperEnabled);
+            if (fileUri == null) {
+                Toast.makeText(Gallery224071.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                return;
+            }
             File file = new File(fileUri.getPath());
             Uri sharedPhotoUri = findMediaUri(this, file);
             if (sharedPhotoUri != null) {
@@ -320,8 +330,9 @@ public class Gallery224071 extends AndromoActivity implements ItemClickListener 
                             if (assetPath != "") {
                                 try {
                                     wallpaperPending = true;
-                                    InputStream stream = getResources().getAssets().open(assetPath);
-                                    WallpaperManager.getInstance(Gallery224071.this).setStream(stream);
+                                    try (InputStream stream = getResources().getAssets().open(assetPath)) {
+                                        WallpaperManager.getInstance(Gallery224071.this).setStream(stream);
+                                    }
                                     getString(R.string.Gallery224071_activity_title);
                                     Analytics.trackEvent("Photo", "Set as wallpaper", assetPath);
                                 }

@@ -192,7 +192,7 @@ public class Gallery224073 extends AndromoActivity implements ItemClickListener 
 
     /**
      * Copies a gallery asset into the shared Pictures folder so other apps can open it. Returns
-     * the file URI of the copy, or null when the photo path is empty.
+     * the file URI of the copy, or null when the photo path is empty or the copy fails.
      */
     private Uri copyAssetToPictures(int position, boolean randomName) {
         String photoPath = getPhotoPath(position);
@@ -252,9 +252,7 @@ public class Gallery224073 extends AndromoActivity implements ItemClickListener 
                         return uri;
                     } catch (IOException e) {
                         e.printStackTrace();
-                        // The URI is still returned after an IOException, so callers get the
-                        // target path whether or not the copy finished.
-                        return uri;
+                        return null;
                     }
                 }
                 return uri;
@@ -271,15 +269,21 @@ public class Gallery224073 extends AndromoActivity implements ItemClickListener 
         String str = "_id";
         String absolutePath = file.getAbsolutePath();
         Cursor query = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{str}, "_data=? ", new String[]{absolutePath}, null);
-        if (query != null && query.moveToFirst()) {
-            int i = query.getInt(query.getColumnIndex(str));
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(i));
-        } else if (!file.exists()) {
-            return null;
-        } else {
-            ContentValues contentValues = new ContentValues();
-            contentValues.put("_data", absolutePath);
-            return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+        try {
+            if (query != null && query.moveToFirst()) {
+                int i = query.getInt(query.getColumnIndex(str));
+                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(i));
+            } else if (!file.exists()) {
+                return null;
+            } else {
+                ContentValues contentValues = new ContentValues();
+                contentValues.put("_data", absolutePath);
+                return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+            }
+        } finally {
+            if (query != null) {
+                query.close();
+            }
         }
     }
 
@@ -345,7 +349,7 @@ public class Gallery224073 extends AndromoActivity implements ItemClickListener 
      */
     private String getPhotoPath(int position) {
         String[] photoFiles = getResources().getStringArray(R.array.Gallery224073_photo_files);
-        if (photoFiles[position] != "") {
+        if (!"".equals(photoFiles[position])) {
             return "Gallery224073/gallery_1/" + photoFiles[position];
         }
         return "";
@@ -360,8 +364,9 @@ public class Gallery224073 extends AndromoActivity implements ItemClickListener 
                 if (photoFile != "") {
                     try {
                         this.wallpaperPending = true;
-                        InputStream stream = getResources().getAssets().open(photoFile);
-                        WallpaperManager.getInstance(this).setStream(stream);
+                        try (InputStream stream = getResources().getAssets().open(photoFile)) {
+                            WallpaperManager.getInstance(this).setStream(stream);
+                        }
                         getString(R.string.Gallery224073_activity_title);
                         Analytics.trackEvent("Photo", "Set as wallpaper", photoFile);
                     } catch (IOException e) {
@@ -383,6 +388,10 @@ public class Gallery224073 extends AndromoActivity implements ItemClickListener 
                 // canSetWallpaper is true here, so the copy is always named "wallpaper" plus a
                 // counter.
                 Uri temp = copyAssetToPictures(position, canSetWallpaper);
+                if (temp == null) {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                    return;
+                }
                 Uri mediaStoreUri = getMediaStoreUri(this, new File(temp.getPath()));
                 if (mediaStoreUri != null) {
                     // ATTACH_DATA with a MediaStore content URI lets the system "Set as" handlers,
@@ -409,8 +418,9 @@ public class Gallery224073 extends AndromoActivity implements ItemClickListener 
                                 if (photoPath != "") {
                                     try {
                                         this.wallpaperPending = true;
-                                        InputStream open = getResources().getAssets().open(photoPath);
-                                        WallpaperManager.getInstance(this).setStream(open);
+                                        try (InputStream open = getResources().getAssets().open(photoPath)) {
+                                            WallpaperManager.getInstance(this).setStream(open);
+                                        }
                                         getString(R.string.Gallery224073_activity_title);
                                         Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
                                     } catch (IOException e2) {
