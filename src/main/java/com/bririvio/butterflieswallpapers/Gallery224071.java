@@ -602,9 +602,9 @@ public class Gallery224071 extends AndromoActivity implements ItemClickListener 
     @Override
     public boolean onContextItemSelected(MenuItem menuItem) {
         final int itemId = menuItem.getItemId();
-        // An item id of -1 carries no photo position, so the menu item is passed to the base
-        // class.
-        if (itemId == -1) {
+        // An item id of NO_POSITION carries no photo position, so the menu item is passed to the
+        // base class.
+        if (itemId == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(menuItem);
         }
         switch (menuItem.getGroupId()) {

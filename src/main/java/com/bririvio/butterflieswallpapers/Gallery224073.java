@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -61,7 +62,7 @@ public class Gallery224073 extends AndromoActivity implements ItemClickListener 
             // The flag is cleared after one toast, so later WALLPAPER_CHANGED broadcasts from
             // other sources stay silent.
             if (Gallery224073.this.wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery224073.this.wallpaperPending = false;
             }
         }
@@ -220,7 +221,7 @@ public class Gallery224073 extends AndromoActivity implements ItemClickListener 
                 }
                 // API 8 and later ask the platform for the public Pictures directory. Older
                 // versions build the same path under external storage by hand.
-                if (android.os.Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= 8) {
                     parent = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Mariposas wallpapers");
                 } else {
                     parent = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "Mariposas wallpapers");
@@ -248,7 +249,7 @@ public class Gallery224073 extends AndromoActivity implements ItemClickListener 
                         Gallery224073.copyStream(getResources().getAssets().openFd(photoPath), file);
                         // Asks the media scanner to index the new file so it shows up in galleries
                         // and MediaStore.
-                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                         return uri;
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -266,18 +267,17 @@ public class Gallery224073 extends AndromoActivity implements ItemClickListener 
      * inserts one. Returns null only when there is no row and no file.
      */
     private static Uri getMediaStoreUri(Context context, File file) {
-        String str = "_id";
         String absolutePath = file.getAbsolutePath();
-        Cursor query = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{str}, "_data=? ", new String[]{absolutePath}, null);
+        Cursor query = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{absolutePath}, null);
         try {
             if (query != null && query.moveToFirst()) {
-                int i = query.getInt(query.getColumnIndex(str));
+                int i = query.getInt(query.getColumnIndex(MediaStore.Images.Media._ID));
                 return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(i));
             } else if (!file.exists()) {
                 return null;
             } else {
                 ContentValues contentValues = new ContentValues();
-                contentValues.put("_data", absolutePath);
+                contentValues.put(MediaStore.Images.Media.DATA, absolutePath);
                 return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             }
         } finally {
@@ -357,8 +357,8 @@ public class Gallery224073 extends AndromoActivity implements ItemClickListener 
 
     private void setAsWallpaper(int position) {
         if (canSetWallpaper) {
-            // Below API 9, unless WallpaperHelper reports legacy, the asset is written straight to
-            // WallpaperManager. Otherwise the user picks a handler through setPictureAs.
+            // Below API 9, unless WallpaperHelper requires a chooser, the asset is written straight
+            // to WallpaperManager. Otherwise the user picks a handler through setPictureAs.
             if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.requiresChooser()) {
                 String photoFile = getPhotoPath(position);
                 if (photoFile != "") {
@@ -371,7 +371,7 @@ public class Gallery224073 extends AndromoActivity implements ItemClickListener 
                         Analytics.trackEvent("Photo", "Set as wallpaper", photoFile);
                     } catch (IOException e) {
                         this.wallpaperPending = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             } else {
@@ -389,22 +389,20 @@ public class Gallery224073 extends AndromoActivity implements ItemClickListener 
                 // counter.
                 Uri temp = copyAssetToPictures(position, canSetWallpaper);
                 if (temp == null) {
-                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     return;
                 }
                 Uri mediaStoreUri = getMediaStoreUri(this, new File(temp.getPath()));
                 if (mediaStoreUri != null) {
                     // ATTACH_DATA with a MediaStore content URI lets the system "Set as" handlers,
                     // such as wallpaper or contact photo, take the image.
-                    intent = new Intent("android.intent.action.ATTACH_DATA");
+                    intent = new Intent(Intent.ACTION_ATTACH_DATA);
                     intent.setDataAndType(mediaStoreUri, "image/*");
                     intent.putExtra("mimeType", "image/*");
-                    // Flags 1 and 2 are FLAG_GRANT_READ_URI_PERMISSION and
-                    // FLAG_GRANT_WRITE_URI_PERMISSION, so the chosen app can access the URI.
-                    intent.addFlags(1).addFlags(2);
+                    // The read and write grants let the chosen app access the URI.
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION).addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     intent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                    // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getString(R.string.Gallery224073_activity_title);
                     Analytics.trackEvent("Photo", "Set picture as", photoPath);
                     try {
@@ -425,7 +423,7 @@ public class Gallery224073 extends AndromoActivity implements ItemClickListener 
                                         Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
                                     } catch (IOException e2) {
                                         this.wallpaperPending = false;
-                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                     }
                                 }
                             } catch (NullPointerException e3) {
@@ -444,9 +442,9 @@ public class Gallery224073 extends AndromoActivity implements ItemClickListener 
             // nothing.
             Class cls = Class.forName("com.bririvio.butterflieswallpapers.Gallery224073_Content");
             Intent intent = new Intent(this, cls);
-            // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing detail screen is reused rather
-            // than stacked. index_position tells it which photo to show.
-            intent.addFlags(67108864).putExtra("index_position", photoIndex);
+            // CLEAR_TOP reuses an existing detail screen rather than stacking another.
+            // index_position tells it which photo to show.
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("index_position", photoIndex);
             Navigator.navigate(this, intent);
         } catch (ClassNotFoundException e) {
         }
@@ -497,9 +495,9 @@ public class Gallery224073 extends AndromoActivity implements ItemClickListener 
     public boolean onContextItemSelected(MenuItem menuItem) {
         Intent intent = null;
         int position = menuItem.getItemId();
-        // -1 is RecyclerView.NO_POSITION, which is what the holder records when its position is
-        // unknown. Such items go to the superclass.
-        if (position == -1) {
+        // The holder records NO_POSITION when its position is unknown. Such items go to the
+        // superclass.
+        if (position == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(menuItem);
         }
         switch (menuItem.getGroupId()) {
@@ -510,18 +508,16 @@ public class Gallery224073 extends AndromoActivity implements ItemClickListener 
                     // there.
                     permissionRequestCode = 2;
                     this.selectedPosition = position;
-                    // The copy into Pictures needs WRITE_EXTERNAL_STORAGE. A result of 0 means
-                    // PERMISSION_GRANTED.
-                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
+                    // The copy into Pictures needs WRITE_EXTERNAL_STORAGE.
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         setAsWallpaper(this.selectedPosition);
                         break;
                     } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         DialogInterface.OnClickListener anonymousClass1 = new DialogInterface.OnClickListener() {
                             @Override
                             public final void onClick(DialogInterface dialogInterface, int buttonId) {
-                                // -1 is DialogInterface.BUTTON_POSITIVE. Only that button requests
-                                // the permission.
-                                if (buttonId == -1) {
+                                // Only the positive button requests the permission.
+                                if (buttonId == DialogInterface.BUTTON_POSITIVE) {
                                     ActivityCompat.requestPermissions(Gallery224073.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery224073.this.permissionRequestCode);
                                 }
                             }
@@ -539,14 +535,14 @@ public class Gallery224073 extends AndromoActivity implements ItemClickListener 
             case 3:
                 if (canShare) {
                     if (canShare) {
-                        Intent intent2 = new Intent("android.intent.action.SEND");
+                        Intent intent2 = new Intent(Intent.ACTION_SEND);
                         intent2.setType("image/jpeg");
                         String photoPath = getPhotoPath(position);
                         if (photoPath != "") {
                             // Sharing goes through FileAssetProvider with the asset path, so no
                             // copy or storage permission is needed. If the path is empty, intent
                             // stays null and nothing starts.
-                            intent2.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.bririvio.butterflieswallpapers.provider.FileAssetProvider/" + photoPath));
+                            intent2.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.bririvio.butterflieswallpapers.provider.FileAssetProvider/" + photoPath));
                             intent = Intent.createChooser(intent2, getString(R.string.share_using));
                         }
                     }
@@ -567,14 +563,14 @@ public class Gallery224073 extends AndromoActivity implements ItemClickListener 
         super.onCreate(bundle);
         // Registered for the whole activity lifetime and paired with unregisterReceiver in
         // onDestroy.
-        registerReceiver(this.wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
+        registerReceiver(this.wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
         if (this.themeId == -1) {
             this.themeId = ThemeResolver.resolve(this);
         }
         setActivityTitle(R.string.Gallery224073_activity_title);
         this.recyclerView = (RecyclerView) findViewById(R.id.recycler);
         if (this.recyclerView != null) {
-            Display defaultDisplay = ((WindowManager) getSystemService("window")).getDefaultDisplay();
+            Display defaultDisplay = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
             // Sizes thumbnails so the grid fills the width exactly. On a 1000×1920 display:
             // min(333, 640) = 333.
             this.thumbnailSize = (int) Math.min((double) (defaultDisplay.getWidth() / 3), (double) (defaultDisplay.getHeight() / 3));
@@ -638,7 +634,7 @@ public class Gallery224073 extends AndromoActivity implements ItemClickListener 
             case 2:
                 // An empty result means the request was cancelled, so a wallpaper is set only on
                 // an explicit grant.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     setAsWallpaper(this.selectedPosition);
                     return;
                 }
