@@ -126,13 +126,13 @@ public class Gallery224073 extends AndromoActivity implements ItemClickListener 
 
         private int thumbnailSize;
 
-        public PhotoIndexAdapter(Context context, int thumbnailSize, ItemClickListener clickListener2) {
+        public PhotoIndexAdapter(Context context, int thumbnailSize, ItemClickListener clickListener) {
             this.inflater = LayoutInflater.from(context);
             this.imageLoader = ImageCache.getInstance(context);
             this.resources = context.getResources();
             this.photoFiles = this.resources.getStringArray(this.photoFilesResId);
             this.thumbnailSize = thumbnailSize;
-            this.clickListener = clickListener2;
+            this.clickListener = clickListener;
         }
 
         @Override
@@ -141,12 +141,12 @@ public class Gallery224073 extends AndromoActivity implements ItemClickListener 
         }
 
         @Override
-        public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             PhotoViewHolder holder = (PhotoViewHolder) viewHolder;
             if (holder != null && holder.thumbnail != null) {
                 // The tag holds the asset path while the image is still loading; a cache hit below
                 // clears it at once.
-                String photoFile = "Gallery224073/gallery_1/" + this.photoFiles[i];
+                String photoFile = "Gallery224073/gallery_1/" + this.photoFiles[position];
                 ImageLoadCallback imageLoadCallback = new ImageLoadCallback(holder.thumbnail, photoFile);
                 holder.thumbnail.setTag(photoFile);
                 BitmapDrawable bitmapDrawable = this.imageLoader.loadImage(photoFile, imageLoadCallback);
@@ -195,29 +195,29 @@ public class Gallery224073 extends AndromoActivity implements ItemClickListener 
      * Copies a gallery asset into the shared Pictures folder so other apps can open it. Returns
      * the file URI of the copy, or null when the photo path is empty or the copy fails.
      */
-    private Uri copyAssetToPictures(int position, boolean randomName) {
+    private Uri copyAssetToPictures(int position, boolean forWallpaper) {
         String photoPath = getPhotoPath(position);
         Uri uri = null;
         if (photoPath != "") {
-            Uri fromFile = Uri.parse(photoPath);
-            if (fromFile != null) {
+            Uri photoUri = Uri.parse(photoPath);
+            if (photoUri != null) {
                 File parent;
                 File file;
-                String lastPathSegment = fromFile.getLastPathSegment();
-                String str = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
-                // With randomName the base name becomes "wallpaper" and the extension is kept,
+                String lastPathSegment = photoUri.getLastPathSegment();
+                String extension = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+                // With forWallpaper the base name becomes "wallpaper" and the extension is kept,
                 // e.g. "b12.jpg" becomes "wallpaper.jpg".
-                if (randomName) {
+                if (forWallpaper) {
                     if (lastPathSegment == null || "".equals(lastPathSegment)) {
                         lastPathSegment = "wallpaper";
-                        str = ".jpg";
+                        extension = ".jpg";
                     } else {
-                        str = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+                        extension = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
                         lastPathSegment = "wallpaper";
                     }
                 } else if (lastPathSegment == null || "".equals(lastPathSegment)) {
                     lastPathSegment = "image";
-                    str = ".jpg";
+                    extension = ".jpg";
                 }
                 // API 8 and later ask the platform for the public Pictures directory. Older
                 // versions build the same path under external storage by hand.
@@ -234,7 +234,7 @@ public class Gallery224073 extends AndromoActivity implements ItemClickListener 
                 String absolutePath = parent.getAbsolutePath();
                 if (absolutePath != null) {
                     // The name is made unique, so an existing copy is never overwritten.
-                    String uniqueFileUri = uniqueFileUri(absolutePath, lastPathSegment, str);
+                    String uniqueFileUri = uniqueFileUri(absolutePath, lastPathSegment, extension);
                     if (uniqueFileUri != null) {
                         uri = Uri.parse(uniqueFileUri);
                         if (uri != null) {
@@ -271,8 +271,8 @@ public class Gallery224073 extends AndromoActivity implements ItemClickListener 
         Cursor query = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{absolutePath}, null);
         try {
             if (query != null && query.moveToFirst()) {
-                int i = query.getInt(query.getColumnIndex(MediaStore.Images.Media._ID));
-                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(i));
+                int id = query.getInt(query.getColumnIndex(MediaStore.Images.Media._ID));
+                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
             } else if (!file.exists()) {
                 return null;
             } else {
@@ -287,16 +287,16 @@ public class Gallery224073 extends AndromoActivity implements ItemClickListener 
         }
     }
 
-    private static String uniqueFileUri(String str, String str2, String str3) {
-        String str4 = str2 + str3;
-        File file = new File(str, str4);
-        int i = 0;
+    private static String uniqueFileUri(String directory, String baseFilename, String extension) {
+        String filename = baseFilename + extension;
+        File file = new File(directory, filename);
+        int counter = 0;
         while (file.exists()) {
-            i++;
-            str4 = str2 + i + str3;
-            file = new File(str, str4);
+            counter++;
+            filename = baseFilename + counter + extension;
+            file = new File(directory, filename);
         }
-        return "file://" + str + File.separator + str4;
+        return "file://" + directory + File.separator + filename;
     }
 
     /**
@@ -307,15 +307,15 @@ public class Gallery224073 extends AndromoActivity implements ItemClickListener 
         BufferedInputStream bufferedInputStream = null;
         BufferedOutputStream bufferedOutputStream = null;
         try {
-            byte[] bArr = new byte[8192];
+            byte[] buffer = new byte[8192];
             bufferedInputStream = new BufferedInputStream(assetFileDescriptor.createInputStream());
             bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file));
             while (true) {
-                int read = bufferedInputStream.read(bArr);
+                int read = bufferedInputStream.read(buffer);
                 if (read == -1) {
                     break;
                 }
-                bufferedOutputStream.write(bArr, 0, read);
+                bufferedOutputStream.write(buffer, 0, read);
             }
         } catch (Throwable th) {
             if (th instanceof IOException) {
@@ -387,12 +387,12 @@ public class Gallery224073 extends AndromoActivity implements ItemClickListener 
                 Intent intent;
                 // canSetWallpaper is true here, so the copy is always named "wallpaper" plus a
                 // counter.
-                Uri temp = copyAssetToPictures(position, canSetWallpaper);
-                if (temp == null) {
+                Uri fileUri = copyAssetToPictures(position, canSetWallpaper);
+                if (fileUri == null) {
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     return;
                 }
-                Uri mediaStoreUri = getMediaStoreUri(this, new File(temp.getPath()));
+                Uri mediaStoreUri = getMediaStoreUri(this, new File(fileUri.getPath()));
                 if (mediaStoreUri != null) {
                     // ATTACH_DATA with a MediaStore content URI lets the system "Set as" handlers,
                     // such as wallpaper or contact photo, take the image.
@@ -513,7 +513,7 @@ public class Gallery224073 extends AndromoActivity implements ItemClickListener 
                         setAsWallpaper(this.selectedPosition);
                         break;
                     } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                        DialogInterface.OnClickListener anonymousClass1 = new DialogInterface.OnClickListener() {
+                        DialogInterface.OnClickListener rationaleListener = new DialogInterface.OnClickListener() {
                             @Override
                             public final void onClick(DialogInterface dialogInterface, int buttonId) {
                                 // Only the positive button requests the permission.
@@ -522,7 +522,7 @@ public class Gallery224073 extends AndromoActivity implements ItemClickListener 
                                 }
                             }
                         };
-                        new android.support.v7.app.AlertDialog.Builder(this).setMessage(getString(R.string.file_save_permission_request)).setPositiveButton(android.R.string.ok, anonymousClass1).setNegativeButton(android.R.string.cancel, anonymousClass1).create().show();
+                        new android.support.v7.app.AlertDialog.Builder(this).setMessage(getString(R.string.file_save_permission_request)).setPositiveButton(android.R.string.ok, rationaleListener).setNegativeButton(android.R.string.cancel, rationaleListener).create().show();
                         break;
                     } else {
                         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
@@ -535,15 +535,15 @@ public class Gallery224073 extends AndromoActivity implements ItemClickListener 
             case 3:
                 if (canShare) {
                     if (canShare) {
-                        Intent intent2 = new Intent(Intent.ACTION_SEND);
-                        intent2.setType("image/jpeg");
+                        Intent sendIntent = new Intent(Intent.ACTION_SEND);
+                        sendIntent.setType("image/jpeg");
                         String photoPath = getPhotoPath(position);
                         if (photoPath != "") {
                             // Sharing goes through FileAssetProvider with the asset path, so no
                             // copy or storage permission is needed. If the path is empty, intent
                             // stays null and nothing starts.
-                            intent2.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.bririvio.butterflieswallpapers.provider.FileAssetProvider/" + photoPath));
-                            intent = Intent.createChooser(intent2, getString(R.string.share_using));
+                            sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.bririvio.butterflieswallpapers.provider.FileAssetProvider/" + photoPath));
+                            intent = Intent.createChooser(sendIntent, getString(R.string.share_using));
                         }
                     }
                     if (intent != null) {
