@@ -275,7 +275,6 @@ public class Gallery224071 extends AndromoActivity implements ItemClickListener 
                     try (InputStream stream = getResources().getAssets().open(assetPath)) {
                         WallpaperManager.getInstance(Gallery224071.this).setStream(stream);
                     }
-                    String analyticsTitle = getString(R.string.Gallery224071_activity_title);
                     Analytics.trackEvent("Photo", "Set as wallpaper", assetPath);
                 }
                 catch (IOException ioEx) {
@@ -312,7 +311,6 @@ public class Gallery224071 extends AndromoActivity implements ItemClickListener 
                 chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                 // track event
-                String analyticsTitle = getString(R.string.Gallery224071_activity_title);
                 Analytics.trackEvent("Photo", "Set picture as", assetPath);
 
                 // fire the intent
@@ -333,7 +331,6 @@ public class Gallery224071 extends AndromoActivity implements ItemClickListener 
                                     try (InputStream stream = getResources().getAssets().open(assetPath)) {
                                         WallpaperManager.getInstance(Gallery224071.this).setStream(stream);
                                     }
-                                    getString(R.string.Gallery224071_activity_title);
                                     Analytics.trackEvent("Photo", "Set as wallpaper", assetPath);
                                 }
                                 catch (IOException ioEx) {
@@ -457,8 +454,7 @@ public class Gallery224071 extends AndromoActivity implements ItemClickListener 
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewtype) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-            Gallery224071.PhotoAdapter.ThumbnailHolder thumbnailHolder = new Gallery224071.PhotoAdapter.ThumbnailHolder(view, thumbnailSize, clickListener);
-            return thumbnailHolder;
+            return new ThumbnailHolder(view, thumbnailSize, clickListener);
         }
 
         public static final class ThumbnailHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener {
@@ -526,8 +522,8 @@ public class Gallery224071 extends AndromoActivity implements ItemClickListener 
             // Worked example: a 1080x1920 display gives min(360, 640) = 360, so columns start no
             // wider than a third of the shorter side. That means at least 3 columns in any
             // orientation.
-            columnWidth = (int) (Math.min(display.getWidth() / 3, display.getHeight() / 3));
-            columnCount = (int) (display.getWidth() / columnWidth);
+            columnWidth = Math.min(display.getWidth() / 3, display.getHeight() / 3);
+            columnCount = display.getWidth() / columnWidth;
             // Round the column count up so the columns fill the whole width. On a 1920x1080
             // display, 1920 / 360 = 5 but 5 < 5.33, so the count becomes 6.
             if ((double) (columnCount) < (double) display.getWidth() / (double) columnWidth) {

@@ -159,9 +159,8 @@ public class Gallery224073 extends AndromoActivity implements ItemClickListener 
 
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.index_grid_entry, viewGroup, false);
-            RecyclerView.ViewHolder photoViewHolder = new PhotoViewHolder(inflate, this.thumbnailSize, this.clickListener);
-            return photoViewHolder;
+            View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.index_grid_entry, viewGroup, false);
+            return new PhotoViewHolder(view, this.thumbnailSize, this.clickListener);
         }
     }
 
@@ -367,7 +366,6 @@ public class Gallery224073 extends AndromoActivity implements ItemClickListener 
                         try (InputStream stream = getResources().getAssets().open(photoFile)) {
                             WallpaperManager.getInstance(this).setStream(stream);
                         }
-                        getString(R.string.Gallery224073_activity_title);
                         Analytics.trackEvent("Photo", "Set as wallpaper", photoFile);
                     } catch (IOException e) {
                         this.wallpaperPending = false;
@@ -403,7 +401,6 @@ public class Gallery224073 extends AndromoActivity implements ItemClickListener 
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION).addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     intent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    getString(R.string.Gallery224073_activity_title);
                     Analytics.trackEvent("Photo", "Set picture as", photoPath);
                     try {
                         startActivity(intent);
@@ -419,7 +416,6 @@ public class Gallery224073 extends AndromoActivity implements ItemClickListener 
                                         try (InputStream open = getResources().getAssets().open(photoPath)) {
                                             WallpaperManager.getInstance(this).setStream(open);
                                         }
-                                        getString(R.string.Gallery224073_activity_title);
                                         Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
                                     } catch (IOException e2) {
                                         this.wallpaperPending = false;
@@ -573,7 +569,7 @@ public class Gallery224073 extends AndromoActivity implements ItemClickListener 
             Display defaultDisplay = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
             // Sizes thumbnails so the grid fills the width exactly. On a 1000×1920 display:
             // min(333, 640) = 333.
-            this.thumbnailSize = (int) Math.min((double) (defaultDisplay.getWidth() / 3), (double) (defaultDisplay.getHeight() / 3));
+            this.thumbnailSize = Math.min(defaultDisplay.getWidth() / 3, defaultDisplay.getHeight() / 3);
             this.spanCount = defaultDisplay.getWidth() / this.thumbnailSize;
             // This rounds the column count up: 1000 / 333 = 3, but 3 < 3.003, so spanCount becomes
             // 4.
